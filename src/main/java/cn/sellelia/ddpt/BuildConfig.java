@@ -1,0 +1,5 @@
+package cn.sellelia.ddpt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
