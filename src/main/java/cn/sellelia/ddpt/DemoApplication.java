@@ -65,6 +65,7 @@ public class DemoApplication extends Application {
 	        
 			applicationContext = this;
 			instance = this;
+			init();
 			
 			// 创建图片使用设置实例
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()

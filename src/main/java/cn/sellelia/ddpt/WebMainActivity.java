@@ -1136,7 +1136,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 	 * 关闭加载框并退出activity
 	 */
 	public static void close(){
-		mKwMain.mDialog.dismiss();
+		if(mKwMain.mDialog!=null) mKwMain.mDialog.dismiss();
 		mKwMain.mDialog=null;
 		mKwMain.finish();
 	}

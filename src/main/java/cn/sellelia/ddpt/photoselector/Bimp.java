@@ -209,13 +209,17 @@ public class Bimp{
 	public static void openUploadImg2(final int index,final String path,final boolean issource,final boolean ishead){
 		new AsyncTask<Void,Void,String>(){
 			@Override
+			protected void onPreExecute() {
+				//在主线程登记，各路全部登记后才可能判定为全部上传完成
+				Map<String,String> dataMap=new HashMap<String, String>();
+				dataMap.put("s", path);
+				imgs.put(String.valueOf(index), dataMap);
+			}
+			@Override
 			protected String doInBackground(Void... params) {
 				String result = null;
 				String url = Global.propath+"servlet/FileUploadServlet";
 				try {
-					Map<String,String> dataMap=new HashMap<String, String>();
-					dataMap.put("s", path);
-					imgs.put(String.valueOf(index), dataMap);
 					HttpPost httpPost = new HttpPost(url);
 					File file = new File(path);
 					MultipartEntity multipartEntity = new MultipartEntity();

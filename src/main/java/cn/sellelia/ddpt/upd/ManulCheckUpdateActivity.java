@@ -44,7 +44,7 @@ public class ManulCheckUpdateActivity extends Activity{
 				// This action string names both the service and the receiver filter; change both
 				// together.
 				verIntent.setAction("ddptversionService");
-				startService(verIntent);
+				startService(verIntent.setPackage(getPackageName()));
 			}else{
 				Toast.makeText(ManulCheckUpdateActivity.this, "你的网络已关闭，请打开！", 0).show();
 			}
@@ -71,7 +71,7 @@ public class ManulCheckUpdateActivity extends Activity{
 			unregisterReceiver(verReceiver);
 			Intent i = new Intent();
 			i.setAction("ddptversionService");
-			stopService(i);
+			stopService(i.setPackage(getPackageName()));
 			super.onDestroy();
 		}
 		
@@ -165,7 +165,7 @@ public class ManulCheckUpdateActivity extends Activity{
 				if(Global.NETWORK_STATE){
 					Intent verIntent = new Intent();
 					verIntent.setAction("ddptversionService");
-					startService(verIntent);
+					startService(verIntent.setPackage(getPackageName()));
 				}else{
 					Toast.makeText(ManulCheckUpdateActivity.this, "你的网络已关闭，请打开！", 0).show();
 				}

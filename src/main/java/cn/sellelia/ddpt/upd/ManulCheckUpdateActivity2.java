@@ -31,7 +31,7 @@ public class ManulCheckUpdateActivity2 extends Activity {
 		if (Global.NETWORK_STATE) {
 			Intent verIntent = new Intent();
 			verIntent.setAction("ddptversionService");
-			startService(verIntent);
+			startService(verIntent.setPackage(getPackageName()));
 		} else {
 			Toast.makeText(ManulCheckUpdateActivity2.this, "你的网络已关闭，请打开！", 0).show();
 		}
@@ -58,7 +58,7 @@ public class ManulCheckUpdateActivity2 extends Activity {
 		unregisterReceiver(verReceiver);
 		Intent i = new Intent();
 		i.setAction("ddptversionService");
-		stopService(i);
+		stopService(i.setPackage(getPackageName()));
 		super.onDestroy();
 	}
 
@@ -144,7 +144,7 @@ public class ManulCheckUpdateActivity2 extends Activity {
 			if (Global.NETWORK_STATE) {
 				Intent verIntent = new Intent();
 				verIntent.setAction("ddptversionService");
-				startService(verIntent);
+				startService(verIntent.setPackage(getPackageName()));
 			} else {
 				Toast.makeText(ManulCheckUpdateActivity2.this, "你的网络已关闭，请打开！", 0).show();
 			}

@@ -29,7 +29,7 @@ public class ManulLoadZipActivity extends Activity{
 		if(Global.NETWORK_STATE){
 			   Intent verIntent = new Intent();
 			   verIntent.setAction("ddptZipLoadService");
-			   startService(verIntent);				
+			   startService(verIntent.setPackage(getPackageName()));				
 		}else{
 			Toast.makeText(ManulLoadZipActivity.this,"你的网络已关闭，请打开！", Toast.LENGTH_SHORT).show(); 				
 		}
@@ -54,7 +54,7 @@ public class ManulLoadZipActivity extends Activity{
 		 //停止检查版本服务
 		 Intent i = new Intent();  
 		 i.setAction("ddptZipLoadService");
-		 stopService(i);
+		 stopService(i.setPackage(getPackageName()));
 		super.onDestroy();
 	}
 	
@@ -114,7 +114,7 @@ public class ManulLoadZipActivity extends Activity{
 			if(Global.NETWORK_STATE){
 				   Intent verIntent = new Intent();
 				   verIntent.setAction("ddptZipLoadService");
-				   startService(verIntent);				
+				   startService(verIntent.setPackage(getPackageName()));				
 			}else{
 				if (Global.zipisDownload){
 					Toast.makeText(ManulLoadZipActivity.this,"你的网络已关闭，请打开！", Toast.LENGTH_SHORT).show(); 

@@ -72,7 +72,7 @@ public class UpdateZipActivity extends Activity{
 		//停止心跳服务
 		 Intent i = new Intent();  
 		 i.setAction("TrayService");
-		 stopService(i);
+		 stopService(i.setPackage(getPackageName()));
 		handler = new UpdateHandler();
 		new Thread(runnable).start(); //启动下载线程
 	}

@@ -1,0 +1,7 @@
+package cn.sellelia.ddpt.async;
+
+/**
+ * Source of data; named only by the wrapper and parser interfaces.
+ */
+public interface DataEmitter {
+}

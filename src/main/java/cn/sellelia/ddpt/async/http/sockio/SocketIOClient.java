@@ -1,0 +1,7 @@
+package cn.sellelia.ddpt.async.http.sockio;
+
+/**
+ * A socket.io client; named only by ConnectCallback.
+ */
+public class SocketIOClient {
+}

@@ -1,0 +1,240 @@
+package cn.sellelia.ddpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.sellelia.ddpt.common.Global;
+import cn.sellelia.ddpt.common.Md5;
+import cn.sellelia.ddpt.upd.ManulCheckUpdateActivity;
+import cn.sellelia.ddpt.upd.ManulLoadZipActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+	private static WebMainActivity.CallInterface page(WebMainActivity main) {
+		return (WebMainActivity.CallInterface) shadowOf(WebMainActivity.views).getJavascriptInterface("CallPhone");
+	}
+
+	private static void key(Activity a, int code) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Opens the menu with the menu key, taps the button and returns the Activity class it started (or null). */
+	private static String tapMenu(WebMainActivity main, int button) {
+		shadowOf(main).clearNextStartedActivities();
+		key(main, KeyEvent.KEYCODE_MENU);
+		PopupWindow menu = latestPopup();
+		assertTrue(menu instanceof MainMenuPopupWindow && menu.isShowing());
+		View b = menu.getContentView().findViewById(button);
+		assertEquals(View.VISIBLE, b.getVisibility());
+		b.performClick();
+		assertFalse(menu.isShowing());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void menuKeyShowsTheMainMenuWhoseButtonsDoWhatTheySay() throws Exception {
+		WebMainActivity main = AppHarness.launch();
+		key(main, KeyEvent.KEYCODE_MENU);
+		assertEquals(View.GONE, latestPopup().getContentView().findViewById(R.id.menu_logoff_btn).getVisibility());
+		latestPopup().getContentView().findViewById(R.id.menu_back_btn).performClick();
+		assertFalse(latestPopup().isShowing());
+
+		page(main).setUserPwd("alice", "secret");
+		page(main).put("news", "cached");
+		assertEquals(ManulCheckUpdateActivity.class.getName(), tapMenu(main, R.id.menu_update_btn));
+		assertEquals(ManulLoadZipActivity.class.getName(), tapMenu(main, R.id.menu_reload_btn));
+		assertEquals(ManulLoadZipActivity.class.getName(), tapMenu(main, R.id.menu_clearCache_btn));
+		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+		assertEquals("", page(main).get("news"));
+		assertEquals(LogOffActivity.class.getName(), tapMenu(main, R.id.menu_logoff_btn));
+		assertEquals(ExitActivity.class.getName(), tapMenu(main, R.id.menu_close_btn));
+	}
+
+	@Test
+	public void exitDialogEndsTheAppOnConfirmAndStaysOnCancel() throws Exception {
+		WebMainActivity main = AppHarness.launch();
+		key(main, KeyEvent.KEYCODE_BACK);
+		ExitActivity exit = AppHarness.next(main, ExitActivity.class);
+		exit.findViewById(R.id.exitBtn1).performClick();
+		assertTrue(exit.isFinishing());
+		assertFalse(main.isFinishing());
+
+		page(main).doExit();
+		exit = AppHarness.next(main, ExitActivity.class);
+		exit.findViewById(R.id.exitBtn0).performClick();
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void logOffDialogLogsOutAndOpensLoginOnConfirm() throws Exception {
+		WebMainActivity main = AppHarness.launch();
+		page(main).setUserPwd("alice", "secret");
+		page(main).signOut();
+		LogOffActivity logoff = AppHarness.next(main, LogOffActivity.class);
+		logoff.findViewById(R.id.logoffBtn1).performClick();
+		assertTrue(logoff.isFinishing());
+		assertEquals(Md5.MD5("secret"), DemoApplication.getInstance().getPassword());
+
+		page(main).relogin();
+		logoff = AppHarness.next(main, LogOffActivity.class);
+		logoff.findViewById(R.id.logoffBtn0).performClick();
+		assertNull(DemoApplication.getInstance().getPassword());
+		assertEquals("12345678910", Global.sessionid);
+		assertEquals(LoginActivity.class.getName(), shadowOf(logoff).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(logoff.isFinishing());
+	}
+
+	@Test
+	public void pageShowsAndHidesTheLoadingDialog() throws Exception {
+		WebMainActivity main = AppHarness.launch();
+		page(main).showLoad();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof LoadingDialog && dialog.isShowing());
+		page(main).hideLoad();
+		idle(300);
+		assertFalse(dialog.isShowing());
+
+		main.showLoad("正在提交...");
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("正在提交...", ((TextView) dialog.findViewById(R.id.tv_load)).getText().toString());
+		main.hideLoad();
+		idle(300);
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void openUrlBrowsesAnAddressWithCutTitleBackAndMenu() throws Exception {
+		WebMainActivity main = AppHarness.launch();
+		String url = AppHarness.backend().root() + "m/index.html";
+		Thread.sleep(950);
+		shadowOf(main).clearNextStartedActivities();
+		page(main).openUrl(url);
+		page(main).openUrl("again too soon");
+		ShowMsgActivity msg = AppHarness.next(main, ShowMsgActivity.class);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		WebView web = (WebView) msg.findViewById(R.id.webview);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		TextView title = (TextView) msg.findViewById(R.id.tweet_detail_head_title_msg);
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "督导平台工作首页");
+		assertEquals("督导平台工...", title.getText().toString());
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Index page");
+		assertEquals("Index page", title.getText().toString());
+
+		key(msg, KeyEvent.KEYCODE_MENU);
+		ViewGroup rows = (ViewGroup) latestPopup().getContentView().findViewById(R.id.re_menulist);
+		int reloads = shadowOf(web).getReloadInvocations();
+		rows.getChildAt(0).performClick();
+		assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+		msg.findViewById(R.id.capture_more).performClick();
+		rows = (ViewGroup) latestPopup().getContentView().findViewById(R.id.re_menulist);
+		rows.getChildAt(2).performClick();
+		Intent view = shadowOf(msg).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(url, view.getDataString());
+
+		shadowOf(web).pushEntryToHistory(url);
+		shadowOf(web).pushEntryToHistory(url + "#2");
+		msg.findViewById(R.id.capture_back_msg).performClick();
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(msg.isFinishing());
+		key(msg, KeyEvent.KEYCODE_BACK);
+		assertTrue(msg.isFinishing());
+	}
+
+	@Test
+	public void openUrlShowsPlainTextWithCopyButton() throws Exception {
+		WebMainActivity main = AppHarness.launch();
+		Thread.sleep(950);
+		page(main).openUrl("会议编号 2024-07");
+		ShowMsgActivity msg = AppHarness.next(main, ShowMsgActivity.class);
+		assertEquals(View.GONE, msg.findViewById(R.id.webview).getVisibility());
+		assertEquals("会议编号 2024-07", ((TextView) msg.findViewById(R.id.recording_content)).getText().toString());
+		msg.findViewById(R.id.capture_copy).performClick();
+		ClipboardManager clip = (ClipboardManager) msg.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("会议编号 2024-07", clip.getText().toString());
+		assertEquals("已将内容复制于粘贴板", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pageCallsKeepCacheSettingsLoginAndAppAddress() throws Exception {
+		WebMainActivity main = AppHarness.launch();
+		WebMainActivity.CallInterface page = page(main);
+		page.put("a", "1");
+		page.put("b", "2");
+		assertEquals("1", page.get("a"));
+		assertEquals("1", page.remove("a"));
+		assertEquals("", page.get("a"));
+		assertNull(page.remove("a"));
+		page.clearCache();
+		assertEquals("", page.get("b"));
+
+		page.setConf("theme", "dark");
+		assertEquals("dark", page.getConf("theme"));
+		assertNull(page.getConf("nothing"));
+
+		page.setUserPwd("alice", "secret");
+		assertFalse(page.isLogin());
+		page.setConf("sessionid", "s1");
+		assertTrue(page.isLogin());
+
+		assertTrue(page.checknet());
+		page.setOrientation("Landscape");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+		page.alert("hello");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		WebMainActivity.views.loadUrl("about:blank");
+		page.reloadMain();
+		idle(10);
+		assertEquals(Global.MainUrl, shadowOf(WebMainActivity.views).getLastLoadedUrl());
+
+		String same = Global.propath;
+		page.setLoadUrl(same, "ddpt");
+		assertTrue(page.isLogin());
+		assertEquals(same, page.getApps());
+		String other = AppHarness.backend().root() + "other/m/";
+		page.setLoadUrl(other, "other");
+		assertFalse(page.isLogin());
+		assertEquals(other, Global.propath);
+		assertEquals(other, page.getApps());
+	}
+}
