@@ -1,5 +1,6 @@
 package cn.sellelia.ddpt;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.preference.PreferenceManager;
 
 import backend.BackendServer;
 import cn.sellelia.ddpt.common.Global;
+import cn.sellelia.ddpt.upd.ManulLoadZipActivity;
+import cn.sellelia.ddpt.upd.UpdateZipActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -85,6 +88,23 @@ public class AppHarness {
 			throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getSimpleName());
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The package check the main screen started: ManulLoadZipActivity -> LoadZipService -> UpdateZipActivity. */
+	public static void loadPackage(WebMainActivity main) throws Exception {
+		ManulLoadZipActivity check = next(main, ManulLoadZipActivity.class);
+		service(check);
+		assertTrue(idleUntil(finished(check), 20000));
+		UpdateZipActivity upd = next(check, UpdateZipActivity.class);
+		assertTrue(idleUntil(finished(upd), 20000));
+	}
+
+	public static Callable<Boolean> finished(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		};
 	}
 
 	/** Creates and starts the service the manifest names for the intent the app last started. */

@@ -28,5 +28,8 @@ public class Launch {
 		System.out.println("screen: " + main.getClass().getSimpleName() + ", toast: " + ShadowToast.getTextOfLatestToast());
 		System.out.println("page: " + shadowOf(WebMainActivity.views).getLastLoadedUrl());
 		System.out.println(AppHarness.http("GET", Global.MainUrl, null));
+		AppHarness.loadPackage(main);
+		System.out.println("after the web package's download, page: " + shadowOf(WebMainActivity.views).getLastLoadedUrl());
+		System.out.println(AppHarness.http("GET", Global.MainUrl, null));
 	}
 }

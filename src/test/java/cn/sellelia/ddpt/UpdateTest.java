@@ -1,5 +1,6 @@
 package cn.sellelia.ddpt;
 
+import static cn.sellelia.ddpt.AppHarness.finished;
 import static cn.sellelia.ddpt.AppHarness.http;
 import static cn.sellelia.ddpt.AppHarness.idleUntil;
 import static cn.sellelia.ddpt.AppHarness.next;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,9 +21,7 @@ import cn.sellelia.ddpt.common.Global;
 import cn.sellelia.ddpt.upd.DownloadProgressBar;
 import cn.sellelia.ddpt.upd.ManulCheckUpdateActivity;
 import cn.sellelia.ddpt.upd.ManulCheckUpdateActivity2;
-import cn.sellelia.ddpt.upd.ManulLoadZipActivity;
 import cn.sellelia.ddpt.upd.UpdateActivity;
-import cn.sellelia.ddpt.upd.UpdateZipActivity;
 import cn.sellelia.ddpt.upd.VersionService;
 
 import java.io.File;
@@ -52,15 +50,6 @@ public class UpdateTest {
 		main = AppHarness.launch();
 	}
 
-	/** ManulLoadZipActivity -> LoadZipService -> UpdateZipActivity, as started from the main screen. */
-	void loadZip() throws Exception {
-		final ManulLoadZipActivity check = next(main, ManulLoadZipActivity.class);
-		service(check);
-		assertTrue(idleUntil(finished(check), 20000));
-		UpdateZipActivity upd = next(check, UpdateZipActivity.class);
-		assertTrue(idleUntil(finished(upd), 20000));
-	}
-
 	/** ManulCheckUpdateActivity2 from the start (Global.isIndexDv) -> VersionService; its dialog, if any. */
 	AlertDialog checkAtStart() throws Exception {
 		ManulCheckUpdateActivity2 check = next(main, ManulCheckUpdateActivity2.class);
@@ -77,21 +66,13 @@ public class UpdateTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
 	static String site(String path) throws Exception {
 		return new String(Files.readAllBytes(Paths.get("stubs/backend/site", path)), "UTF-8");
 	}
 
 	@Test
 	public void noPackageDownloadsItAndServesItsIndex() throws Exception {
-		loadZip();
+		AppHarness.loadPackage(main);
 		assertTrue(Global.zipisDownload);
 		assertEquals(Global.MainUrl, shadowOf(WebMainActivity.views).getLastLoadedUrl());
 		assertEquals("200 " + site("www/index.html"), http("GET", Global.MainUrl, null));
@@ -99,14 +80,14 @@ public class UpdateTest {
 
 	@Test
 	public void raisedUpCodeMergesTheUpdateZip() throws Exception {
-		loadZip();
+		AppHarness.loadPackage(main);
 		String base = Global.MainUrl.replace("/index.html", "");
 		assertEquals("200 " + site("www/js/app.js"), http("GET", base + "/js/app.js", null));
 		AppHarness.backend().setUpCode(2);
 		WebMainActivity.CallInterface phone = (WebMainActivity.CallInterface) shadowOf(WebMainActivity.views)
 				.getJavascriptInterface("CallPhone");
 		phone.setLoadUrl(AppHarness.backend().root() + "m/", "ddpt");
-		loadZip();
+		AppHarness.loadPackage(main);
 		assertEquals("200 " + site("update/www/js/app.js"), http("GET", base + "/js/app.js", null));
 		assertEquals("200 " + site("update/www/about.html"), http("GET", base + "/about.html", null));
 		assertEquals("200 " + site("www/css/app.css"), http("GET", base + "/css/app.css", null));

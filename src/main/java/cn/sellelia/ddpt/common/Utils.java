@@ -8,10 +8,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -93,18 +91,18 @@ public class Utils {
 		nm.notify(R.string.app_name, notification);
 	}
 
+	/**
+	 * 读取配置信息（同DemoApplication.getConf）
+	 */
 	public static String getConf(String key, Context context) {
-		if (key == null || "".equals(key)) {
-			return null;
-		}
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		return settings.contains(key) ? settings.getString(key, "") : null;
+		return DemoApplication.getInstance().getConf(key);
 	}
 
+	/**
+	 * 保存配置信息（同DemoApplication.setConf）
+	 */
 	public static void setConf(String key, String value, Context context) {
-		if (key != null && value != null && !"".equals(key)) {
-			PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
-		}
+		DemoApplication.getInstance().setConf(key, value);
 	}
 
 	/**

@@ -3,15 +3,10 @@ package cn.sellelia.ddpt.filehttp;
 /**
  * 返回字节的http回调（均在主线程执行）
  */
-public abstract class AbBinaryHttpResponseListener {
+public abstract class AbBinaryHttpResponseListener extends AbHttpResponseListener {
 	public abstract void onSuccess(int statusCode, byte[] content);
 
-	public void onStart() {
-	}
-
-	public void onFinish() {
-	}
-
-	public void onFailure(int statusCode, String content, Throwable error) {
+	void sendSuccess(int statusCode, byte[] content) {
+		onSuccess(statusCode, content);
 	}
 }

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,7 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
  * 应用唯一的http请求工具：请求在后台线程执行，回调在主线程；请求之间保留cookie（如验证码的JSESSIONID）
  */
 public class AbHttpUtil {
+	static final Charset UTF8 = Charset.forName("UTF-8");
 	private static AbHttpUtil instance = null;
 	private CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 	private int timeout = 10000;
@@ -45,48 +47,77 @@ public class AbHttpUtil {
 	/**
 	 * get请求，返回字节
 	 */
-	public void get(final String url, final AbBinaryHttpResponseListener listener) {
-		final Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new Runnable() {
-			public void run() {
-				listener.onStart();
+	public void get(final String url, AbBinaryHttpResponseListener listener) {
+		execute(listener, new Request() {
+			public HttpURLConnection send(Handler handler) throws Exception {
+				return open(url);
 			}
 		});
-		new Thread() {
-			public void run() {
-				int status = 0;
-				try {
-					HttpURLConnection conn = open(url);
-					status = conn.getResponseCode();
-					final byte[] content = read(conn);
-					final int code = status;
-					handler.post(new Runnable() {
-						public void run() {
-							if (code == 200) {
-								listener.onSuccess(code, content);
-							} else {
-								listener.onFailure(code, new String(content), new IOException("HTTP " + code));
-							}
-							listener.onFinish();
-						}
-					});
-				} catch (final Exception e) {
-					final int code = status;
-					handler.post(new Runnable() {
-						public void run() {
-							listener.onFailure(code, e.getMessage(), e);
-							listener.onFinish();
-						}
-					});
-				}
-			}
-		}.start();
 	}
 
 	/**
 	 * post请求，有文件参数时用multipart，否则form-urlencoded
 	 */
 	public void post(final String url, final AbRequestParams params, final AbStringHttpResponseListener listener) {
+		execute(listener, new Request() {
+			public HttpURLConnection send(final Handler handler) throws Exception {
+				HttpURLConnection conn = open(url);
+				conn.setDoOutput(true);
+				if (params.getFileParams().isEmpty()) {
+					StringBuilder sb = new StringBuilder();
+					for (Map.Entry<String, String> p : params.getParams().entrySet()) {
+						if (sb.length() > 0) {
+							sb.append('&');
+						}
+						sb.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
+					}
+					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+					OutputStream out = conn.getOutputStream();
+					out.write(sb.toString().getBytes("UTF-8"));
+					out.close();
+				} else {
+					MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+					for (Map.Entry<String, String> p : params.getParams().entrySet()) {
+						builder.addTextBody(p.getKey(), p.getValue(), ContentType.create("text/plain", "UTF-8"));
+					}
+					for (Map.Entry<String, java.io.File> p : params.getFileParams().entrySet()) {
+						builder.addBinaryBody(p.getKey(), p.getValue());
+					}
+					HttpEntity entity = builder.build();
+					final long total = entity.getContentLength();
+					conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+					conn.setFixedLengthStreamingMode(total);
+					OutputStream out = new FilterOutputStream(conn.getOutputStream()) {
+						long written = 0;
+
+						public void write(byte[] b, int off, int len) throws IOException {
+							out.write(b, off, len);
+							written += len;
+							final int w = (int) written;
+							handler.post(new Runnable() {
+								public void run() {
+									listener.onProgress(w, (int) total);
+								}
+							});
+						}
+					};
+					entity.writeTo(out);
+					out.close();
+				}
+				return conn;
+			}
+		});
+	}
+
+	/** 在后台线程发出的一个请求 */
+	private interface Request {
+		HttpURLConnection send(Handler handler) throws Exception;
+	}
+
+	/**
+	 * 后台线程执行请求，回调在主线程：onStart，返回码200时onSuccess，否则onFailure，最后onFinish
+	 */
+	private void execute(final AbHttpResponseListener listener, final Request request) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 			public void run() {
@@ -96,72 +127,29 @@ public class AbHttpUtil {
 		new Thread() {
 			public void run() {
 				int status = 0;
+				Exception error;
+				byte[] content = new byte[0];
 				try {
-					HttpURLConnection conn = open(url);
-					conn.setDoOutput(true);
-					if (params.getFileParams().isEmpty()) {
-						StringBuilder sb = new StringBuilder();
-						for (Map.Entry<String, String> p : params.getParams().entrySet()) {
-							if (sb.length() > 0) {
-								sb.append('&');
-							}
-							sb.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
-						}
-						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-						OutputStream out = conn.getOutputStream();
-						out.write(sb.toString().getBytes("UTF-8"));
-						out.close();
-					} else {
-						MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-						for (Map.Entry<String, String> p : params.getParams().entrySet()) {
-							builder.addTextBody(p.getKey(), p.getValue(), ContentType.create("text/plain", "UTF-8"));
-						}
-						for (Map.Entry<String, java.io.File> p : params.getFileParams().entrySet()) {
-							builder.addBinaryBody(p.getKey(), p.getValue());
-						}
-						HttpEntity entity = builder.build();
-						final long total = entity.getContentLength();
-						conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
-						conn.setFixedLengthStreamingMode(total);
-						OutputStream out = new FilterOutputStream(conn.getOutputStream()) {
-							long written = 0;
-
-							public void write(byte[] b, int off, int len) throws IOException {
-								out.write(b, off, len);
-								written += len;
-								final int w = (int) written;
-								handler.post(new Runnable() {
-									public void run() {
-										listener.onProgress(w, (int) total);
-									}
-								});
-							}
-						};
-						entity.writeTo(out);
-						out.close();
-					}
+					HttpURLConnection conn = request.send(handler);
 					status = conn.getResponseCode();
-					final String content = new String(read(conn), "UTF-8");
-					final int code = status;
-					handler.post(new Runnable() {
-						public void run() {
-							if (code == 200) {
-								listener.onSuccess(code, content);
-							} else {
-								listener.onFailure(code, content, new IOException("HTTP " + code));
-							}
-							listener.onFinish();
-						}
-					});
-				} catch (final Exception e) {
-					final int code = status;
-					handler.post(new Runnable() {
-						public void run() {
-							listener.onFailure(code, e.getMessage(), e);
-							listener.onFinish();
-						}
-					});
+					content = read(conn);
+					error = status == 200 ? null : new IOException("HTTP " + status);
+				} catch (Exception e) {
+					error = e;
 				}
+				final int code = status;
+				final byte[] body = content;
+				final Exception e = error;
+				handler.post(new Runnable() {
+					public void run() {
+						if (e == null) {
+							listener.sendSuccess(code, body);
+						} else {
+							listener.onFailure(code, body.length > 0 ? new String(body, UTF8) : e.getMessage(), e);
+						}
+						listener.onFinish();
+					}
+				});
 			}
 		}.start();
 	}

@@ -2,8 +2,6 @@ package cn.sellelia.ddpt.photoselector;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,21 +43,9 @@ public class PhotoPreviewActivity extends Activity {
 				delete();
 			}
 		});
-		final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onDown(MotionEvent e) {
-				return true;
-			}
-
-			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				show(current + (velocityX < 0 ? 1 : -1));
-				return true;
-			}
-		});
-		image.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				return detector.onTouchEvent(event);
+		image.setOnSwipeListener(new GestureImageView.OnSwipeListener() {
+			public void onSwipe(int step) {
+				show(current + step);
 			}
 		});
 		show(current);

@@ -3,14 +3,12 @@ package cn.sellelia.ddpt.photoview2;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sellelia.ddpt.R;
+import cn.sellelia.ddpt.photoselector.GestureImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -29,7 +27,7 @@ public class ImagePagerActivity extends Activity {
 	public static ImagePagerActivity instance;
 	private String[] urls;
 	private int index;
-	private ImageView image;
+	private GestureImageView image;
 	private TextView indicator;
 
 	@Override
@@ -38,23 +36,11 @@ public class ImagePagerActivity extends Activity {
 		setContentView(R.layout.image_detail_pager);
 		instance = this;
 		urls = getIntent().getStringArrayExtra("image_urls");
-		image = (ImageView) findViewById(R.id.pager);
+		image = (GestureImageView) findViewById(R.id.pager);
 		indicator = (TextView) findViewById(R.id.indicator);
-		final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onDown(MotionEvent e) {
-				return true;
-			}
-
-			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				show(index + (velocityX < 0 ? 1 : -1));
-				return true;
-			}
-		});
-		image.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				return detector.onTouchEvent(event);
+		image.setOnSwipeListener(new GestureImageView.OnSwipeListener() {
+			public void onSwipe(int step) {
+				show(index + step);
 			}
 		});
 		final View more = findViewById(R.id.capture_more);
