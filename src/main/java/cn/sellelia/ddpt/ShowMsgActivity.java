@@ -267,11 +267,12 @@ public class ShowMsgActivity extends Activity  {
 		super.onStop();
 	}
   
-	protected void onDestory() {
+	protected void onDestroy() {
 		if(isurl){
 			pds=null;
 			webview.destroy();
 		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onPause() {
