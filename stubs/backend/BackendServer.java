@@ -390,11 +390,13 @@ public class BackendServer implements HttpHandler {
 		return out.toByteArray();
 	}
 
-	/** a stand-in package: a zip holding a placeholder manifest */
+	/** a stand-in package: a zip holding a placeholder manifest, the same bytes on each download */
 	static byte[] apk() throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream z = new ZipOutputStream(out)) {
-			z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			ZipEntry manifest = new ZipEntry("AndroidManifest.xml");
+			manifest.setTime(0L);
+			z.putNextEntry(manifest);
 			z.write("<manifest package=\"cn.sellelia.ddpt\" android:versionName=\"stand-in\"/>".getBytes(StandardCharsets.UTF_8));
 			z.closeEntry();
 		}

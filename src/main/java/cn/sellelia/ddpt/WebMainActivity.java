@@ -615,11 +615,11 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 		}
 		
 		/**
-		 * 获取登录帐号用户名，当前固定返回空串
+		 * 获取登录帐号用户名
 		 * @return 用户名字符串 
 		 */
 		public String getUser(){
-			return "";
+			return Global.u;
 		}
 		
 		/**
@@ -633,7 +633,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 			SharedPreferences settings = PreferenceManager
 					.getDefaultSharedPreferences(mContext);
 			if (settings.contains(key)) {
-				value = settings.getString(key, "");
+				value = String.valueOf(settings.getAll().get(key));
 			}
 			return value;
 		}
@@ -718,8 +718,8 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 			if(position<=0){
 				position=0;
 			}
-			if(position>urls.length){
-				position=urls.length;
+			if(position>=urls.length){
+				position=urls.length-1;
 			}
 			if (urls==null||urls.length<=0) {
 				Toast.makeText(getApplicationContext(), "查看失败，图片读取出错！", Toast.LENGTH_SHORT).show();
@@ -907,6 +907,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 			}else{
 				Bimp.ftype=ftype;
 			}
+			removeDialog(openfileDialogId);
 			showDialog(openfileDialogId);
 		}
 	
@@ -1057,7 +1058,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
     	SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		if (settings.contains(key)) {
-			value = settings.getString(key, "");
+			value = String.valueOf(settings.getAll().get(key));
 		}
     	return value;
     }

@@ -102,6 +102,8 @@ public class LoginTest {
 		assertEquals(null, submit("张三", "密码1", code));
 		assertTrue(login.isFinishing());
 		assertNotNull(AppHarness.next(login, WebMainActivity.class));
+		assertEquals("张三", ((WebMainActivity.CallInterface) shadowOf(WebMainActivity.views)
+				.getJavascriptInterface("CallPhone")).getUser());
 		String sid = PreferenceManager.getDefaultSharedPreferences(login).getString("sessionid", "");
 		assertFalse(sid.isEmpty());
 		assertEquals(sid, Global.sessionid);

@@ -199,18 +199,22 @@ public class MenuTest {
 	public void pageCallsKeepCacheSettingsLoginAndAppAddress() throws Exception {
 		WebMainActivity main = AppHarness.launch();
 		WebMainActivity.CallInterface page = page(main);
-		page.put("a", "1");
-		page.put("b", "2");
-		assertEquals("1", page.get("a"));
-		assertEquals("1", page.remove("a"));
-		assertEquals("", page.get("a"));
-		assertNull(page.remove("a"));
+		page.put("Aa", "1");
+		page.put("BB", "2"); // a key with the same hashCode as "Aa"
+		assertEquals("1", page.get("Aa"));
+		assertEquals("1", page.remove("Aa"));
+		assertEquals("", page.get("Aa"));
+		assertNull(page.remove("Aa"));
+		assertEquals("2", page.get("BB"));
 		page.clearCache();
-		assertEquals("", page.get("b"));
+		assertEquals("", page.get("BB"));
 
 		page.setConf("theme", "dark");
 		assertEquals("dark", page.getConf("theme"));
 		assertNull(page.getConf("nothing"));
+		page.setConf("push", "true");
+		assertEquals("true", page.getConf("push"));
+		assertEquals("true", main.getConf("push"));
 
 		page.setUserPwd("alice", "secret");
 		assertFalse(page.isLogin());

@@ -14,9 +14,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -256,6 +259,17 @@ public class PhotoTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
 	}
 
+	@Test
+	public void imageBrowerPastTheEndOpensTheLastImage() throws Exception {
+		WebMainActivity.CallInterface page = launch();
+		File tall = jpeg(new File(small.getParentFile(), "tall.jpg"), 100, 200, false);
+		Thread.sleep(1000); // imageBrower answers once a second
+		page.imageBrower(5, new String[] { uploaded(small), uploaded(tall) });
+		ImagePagerActivity pager = AppHarness.next(WebMainActivity.mKwMain, ImagePagerActivity.class);
+		assertEquals("2/2", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+		assertTrue(shows(pager.findViewById(R.id.pager), 100));
+	}
+
 	static ListView list(View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;
@@ -269,18 +283,18 @@ public class PhotoTest {
 		return null;
 	}
 
-	/** Opens the page's file dialog ("file" type), taps the row named tap (if listed) and returns the rows' names. */
-	static List<Object> openSelFile(WebMainActivity.CallInterface page, String tap) {
-		page.openSelFile("file");
+	/** The rows of the file dialog on show, by name. */
+	static List<Object> rows() {
 		ListView files = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		List<Object> names = new ArrayList<Object>();
 		for (int i = 0; i < files.getCount(); i++) {
 			names.add(((Map<?, ?>) files.getItemAtPosition(i)).get("name"));
 		}
-		if (names.contains(tap)) {
-			files.performItemClick(null, names.indexOf(tap), 0);
-		}
 		return names;
+	}
+
+	static void tap(String name) {
+		list(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, rows().indexOf(name), 0);
 	}
 
 	@Test
@@ -291,14 +305,44 @@ public class PhotoTest {
 		Files.write(new File(root, "docs/report.txt").toPath(), new byte[1000]);
 		Files.write(new File(root, "tool.exe").toPath(), new byte[1000]);
 		Files.write(new File(root, "big.zip").toPath(), new byte[11 * 1024 * 1024]);
-		List<Object> names = openSelFile(page, "big.zip");
+		page.openSelFile("file");
+		List<Object> names = rows();
 		assertTrue(names.contains("docs") && names.contains("big.zip"));
 		assertFalse(names.contains("tool.exe"));
+		tap("big.zip");
 		assertEquals("文件过大，操作失败,请选择10M以内的文件！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		openSelFile(page, "docs");
-		assertTrue(openSelFile(page, "report.txt").contains(".."));
+		page.openSelFile("file");
+		tap("docs");
+		assertTrue(rows().contains(".."));
+		tap("report.txt");
 		assertTrue(waitFor("getFileSuccess('/attached/"));
 		assertTrue(page().endsWith("','report.txt');})()"));
+	}
+
+	@Test
+	public void eachOpenSelFileListsItsOwnTypeReadably() throws Exception {
+		WebMainActivity.CallInterface page = launch();
+		File root = Environment.getExternalStorageDirectory();
+		Files.write(new File(root, "report.txt").toPath(), new byte[10]);
+		Files.write(new File(root, "photo.png").toPath(), new byte[10]);
+		page.openSelFile("file");
+		assertTrue(rows().contains("report.txt") && !rows().contains("photo.png"));
+		page.openSelFile("image");
+		assertTrue(rows().contains("photo.png") && !rows().contains("report.txt"));
+		// the rows' text, as drawn, stands out from the dialog's frame behind the list
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ListView files = list(decor);
+		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(shot));
+		int[] at = new int[2];
+		files.getLocationInWindow(at);
+		double frame = Color.luminance(shot.getPixel(at[0] + files.getWidth() - 3, at[1] + 3));
+		View row = files.getAdapter().getView(0, null, files);
+		for (int id : new int[] { R.id.filedialogitem_name, R.id.filedialogitem_path }) {
+			double text = Color.luminance(((TextView) row.findViewById(id)).getCurrentTextColor());
+			assertTrue((Math.max(text, frame) + 0.05) / (Math.min(text, frame) + 0.05) >= 4.5);
+		}
 	}
 }

@@ -27,7 +27,7 @@ public class OpenFileDialog {
 
 	public static Dialog createDialog(int id, Context context, String title, CallbackBundle callback, String suffix, Map<String, Integer> images) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		FileSelectView view = new FileSelectView(context, callback, suffix, images);
+		FileSelectView view = new FileSelectView(builder.getContext(), callback, suffix, images);
 		builder.setView(view);
 		Dialog dialog = builder.create();
 		dialog.setTitle(title);

@@ -34,7 +34,7 @@ public class TinyCache {
 	public File getFile(String key) {
 		dir.mkdirs();
 		String ext = key.matches("(?s).*\\.\\w{1,5}$") ? key.substring(key.lastIndexOf('.')) : "";
-		return new File(dir, Integer.toHexString(key.hashCode()) + ext);
+		return new File(dir, Md5.MD5(key) + ext);
 	}
 
 	public void put(String key, String value) {

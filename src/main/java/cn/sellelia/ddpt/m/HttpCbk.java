@@ -41,7 +41,7 @@ public class HttpCbk extends JrpcSupport implements HttpServerRequestCallback {
            	    response.send(ret);
             }else if(servler.equals("/neterr.html"))
             {
-                ret = WebMainActivity.mKwMain.getFromAssets("www"+servler);
+                ret = Global.zipisDownload ? WebMainActivity.mKwMain.getFromAssets("www"+servler) : WebMainActivity.mKwMain.getFromAssetss("www"+servler);
            	    response.send(ret);
             }else if(servler.equals("/userpwderr.html"))
             {
