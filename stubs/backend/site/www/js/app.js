@@ -1,5 +1,4 @@
-// ddpt page script (package version 1)
-var APP_VERSION = 1;
+// ddpt page script
 
 // the app calls these through loadUrl("javascript:...")
 function loadIndexJsp(url, cookie) { location.href = url; }

@@ -82,13 +82,13 @@ public class UpdateTest {
 	public void raisedUpCodeMergesTheUpdateZip() throws Exception {
 		AppHarness.loadPackage(main);
 		String base = Global.MainUrl.replace("/index.html", "");
-		assertEquals("200 " + site("www/js/app.js"), http("GET", base + "/js/app.js", null));
+		assertEquals("200 " + site("www/js/version.js"), http("GET", base + "/js/version.js", null));
 		AppHarness.backend().setUpCode(2);
 		WebMainActivity.CallInterface phone = (WebMainActivity.CallInterface) shadowOf(WebMainActivity.views)
 				.getJavascriptInterface("CallPhone");
 		phone.setLoadUrl(AppHarness.backend().root() + "m/", "ddpt");
 		AppHarness.loadPackage(main);
-		assertEquals("200 " + site("update/www/js/app.js"), http("GET", base + "/js/app.js", null));
+		assertEquals("200 " + site("update/www/js/version.js"), http("GET", base + "/js/version.js", null));
 		assertEquals("200 " + site("update/www/about.html"), http("GET", base + "/about.html", null));
 		assertEquals("200 " + site("www/css/app.css"), http("GET", base + "/css/app.css", null));
 		assertEquals("200 " + site("www/index.html"), http("GET", Global.MainUrl, null));
