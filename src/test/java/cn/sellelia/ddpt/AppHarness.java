@@ -78,6 +78,11 @@ public class AppHarness {
 		return next(start, WebMainActivity.class);
 	}
 
+	/** The page's CallPhone object on the main screen shown last. */
+	public static WebMainActivity.CallInterface callPhone() {
+		return (WebMainActivity.CallInterface) shadowOf(WebMainActivity.views).getJavascriptInterface("CallPhone");
+	}
+
 	/** Builds the Activity that from started last, as the system would. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -34,8 +34,7 @@ public class LoginTest {
 	/** From the launcher to the page, then the page's CallPhone.intoLogin(); waits for the captcha picture. */
 	private void openLogin() throws Exception {
 		WebMainActivity main = AppHarness.launch();
-		((WebMainActivity.CallInterface) shadowOf(WebMainActivity.views)
-				.getJavascriptInterface("CallPhone")).intoLogin();
+		AppHarness.callPhone().intoLogin();
 		login = AppHarness.next(main, LoginActivity.class);
 		assertTrue(AppHarness.idleUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -102,8 +101,7 @@ public class LoginTest {
 		assertEquals(null, submit("张三", "密码1", code));
 		assertTrue(login.isFinishing());
 		assertNotNull(AppHarness.next(login, WebMainActivity.class));
-		assertEquals("张三", ((WebMainActivity.CallInterface) shadowOf(WebMainActivity.views)
-				.getJavascriptInterface("CallPhone")).getUser());
+		assertEquals("张三", AppHarness.callPhone().getUser());
 		String sid = PreferenceManager.getDefaultSharedPreferences(login).getString("sessionid", "");
 		assertFalse(sid.isEmpty());
 		assertEquals(sid, Global.sessionid);

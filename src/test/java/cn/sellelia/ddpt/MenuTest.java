@@ -39,10 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-	private static WebMainActivity.CallInterface page(WebMainActivity main) {
-		return (WebMainActivity.CallInterface) shadowOf(WebMainActivity.views).getJavascriptInterface("CallPhone");
-	}
-
 	private static void key(Activity a, int code) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -78,13 +74,13 @@ public class MenuTest {
 		latestPopup().getContentView().findViewById(R.id.menu_back_btn).performClick();
 		assertFalse(latestPopup().isShowing());
 
-		page(main).setUserPwd("alice", "secret");
-		page(main).put("news", "cached");
+		AppHarness.callPhone().setUserPwd("alice", "secret");
+		AppHarness.callPhone().put("news", "cached");
 		assertEquals(ManulCheckUpdateActivity.class.getName(), tapMenu(main, R.id.menu_update_btn));
 		assertEquals(ManulLoadZipActivity.class.getName(), tapMenu(main, R.id.menu_reload_btn));
 		assertEquals(ManulLoadZipActivity.class.getName(), tapMenu(main, R.id.menu_clearCache_btn));
 		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
-		assertEquals("", page(main).get("news"));
+		assertEquals("", AppHarness.callPhone().get("news"));
 		assertEquals(LogOffActivity.class.getName(), tapMenu(main, R.id.menu_logoff_btn));
 		assertEquals(ExitActivity.class.getName(), tapMenu(main, R.id.menu_close_btn));
 	}
@@ -98,7 +94,7 @@ public class MenuTest {
 		assertTrue(exit.isFinishing());
 		assertFalse(main.isFinishing());
 
-		page(main).doExit();
+		AppHarness.callPhone().doExit();
 		exit = AppHarness.next(main, ExitActivity.class);
 		exit.findViewById(R.id.exitBtn0).performClick();
 		assertTrue(main.isFinishing());
@@ -108,14 +104,14 @@ public class MenuTest {
 	@Test
 	public void logOffDialogLogsOutAndOpensLoginOnConfirm() throws Exception {
 		WebMainActivity main = AppHarness.launch();
-		page(main).setUserPwd("alice", "secret");
-		page(main).signOut();
+		AppHarness.callPhone().setUserPwd("alice", "secret");
+		AppHarness.callPhone().signOut();
 		LogOffActivity logoff = AppHarness.next(main, LogOffActivity.class);
 		logoff.findViewById(R.id.logoffBtn1).performClick();
 		assertTrue(logoff.isFinishing());
 		assertEquals(Md5.MD5("secret"), DemoApplication.getInstance().getPassword());
 
-		page(main).relogin();
+		AppHarness.callPhone().relogin();
 		logoff = AppHarness.next(main, LogOffActivity.class);
 		logoff.findViewById(R.id.logoffBtn0).performClick();
 		assertNull(DemoApplication.getInstance().getPassword());
@@ -127,10 +123,10 @@ public class MenuTest {
 	@Test
 	public void pageShowsAndHidesTheLoadingDialog() throws Exception {
 		WebMainActivity main = AppHarness.launch();
-		page(main).showLoad();
+		AppHarness.callPhone().showLoad();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof LoadingDialog && dialog.isShowing());
-		page(main).hideLoad();
+		AppHarness.callPhone().hideLoad();
 		idle(300);
 		assertFalse(dialog.isShowing());
 
@@ -148,8 +144,8 @@ public class MenuTest {
 		String url = AppHarness.backend().root() + "m/index.html";
 		Thread.sleep(950);
 		shadowOf(main).clearNextStartedActivities();
-		page(main).openUrl(url);
-		page(main).openUrl("again too soon");
+		AppHarness.callPhone().openUrl(url);
+		AppHarness.callPhone().openUrl("again too soon");
 		ShowMsgActivity msg = AppHarness.next(main, ShowMsgActivity.class);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		WebView web = (WebView) msg.findViewById(R.id.webview);
@@ -185,7 +181,7 @@ public class MenuTest {
 	public void openUrlShowsPlainTextWithCopyButton() throws Exception {
 		WebMainActivity main = AppHarness.launch();
 		Thread.sleep(950);
-		page(main).openUrl("会议编号 2024-07");
+		AppHarness.callPhone().openUrl("会议编号 2024-07");
 		ShowMsgActivity msg = AppHarness.next(main, ShowMsgActivity.class);
 		assertEquals(View.GONE, msg.findViewById(R.id.webview).getVisibility());
 		assertEquals("会议编号 2024-07", ((TextView) msg.findViewById(R.id.recording_content)).getText().toString());
@@ -198,7 +194,7 @@ public class MenuTest {
 	@Test
 	public void pageCallsKeepCacheSettingsLoginAndAppAddress() throws Exception {
 		WebMainActivity main = AppHarness.launch();
-		WebMainActivity.CallInterface page = page(main);
+		WebMainActivity.CallInterface page = AppHarness.callPhone();
 		page.put("Aa", "1");
 		page.put("BB", "2"); // a key with the same hashCode as "Aa"
 		assertEquals("1", page.get("Aa"));

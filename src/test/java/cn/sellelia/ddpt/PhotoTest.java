@@ -75,7 +75,7 @@ public class PhotoTest {
 			main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 		}
 		Bimp.tempSelectBitmap.clear();
-		return (WebMainActivity.CallInterface) shadowOf(WebMainActivity.views).getJavascriptInterface("CallPhone");
+		return AppHarness.callPhone();
 	}
 
 	/** The phone's image store: what is inserted, newest last. */

@@ -84,8 +84,7 @@ public class UpdateTest {
 		String base = Global.MainUrl.replace("/index.html", "");
 		assertEquals("200 " + site("www/js/version.js"), http("GET", base + "/js/version.js", null));
 		AppHarness.backend().setUpCode(2);
-		WebMainActivity.CallInterface phone = (WebMainActivity.CallInterface) shadowOf(WebMainActivity.views)
-				.getJavascriptInterface("CallPhone");
+		WebMainActivity.CallInterface phone = AppHarness.callPhone();
 		phone.setLoadUrl(AppHarness.backend().root() + "m/", "ddpt");
 		AppHarness.loadPackage(main);
 		assertEquals("200 " + site("update/www/js/version.js"), http("GET", base + "/js/version.js", null));
@@ -118,8 +117,7 @@ public class UpdateTest {
 	@Test
 	public void equalVersionSaysNewest() throws Exception {
 		AppHarness.backend().setVersion("1.0", false);
-		WebMainActivity.CallInterface phone = (WebMainActivity.CallInterface) shadowOf(WebMainActivity.views)
-				.getJavascriptInterface("CallPhone");
+		WebMainActivity.CallInterface phone = AppHarness.callPhone();
 		phone.reUpdate();
 		ManulCheckUpdateActivity check = next(main, ManulCheckUpdateActivity.class);
 		service(check);
