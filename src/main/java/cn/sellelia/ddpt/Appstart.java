@@ -132,6 +132,7 @@ public class Appstart extends Activity {
 		public void onPreExecute() {
 		}
 		public void onPostExecute(JSONObject result) {					
+			pds.dismiss();
 			System.out.println("callLoginCb打印用户登录基本信息--》"+result);
 			String status = null;
 			if (result != null) {

@@ -207,7 +207,7 @@ public class DemoApplication extends Application {
 			if (key == null || "".equals(key)) { return null; }
 			String s = null;
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(applicationContext);
-			if (settings.contains(key)) { s = settings.getString(key, ""); }
+			if (settings.contains(key)) { s = String.valueOf(settings.getAll().get(key)); }
 			return s;
 		}
 

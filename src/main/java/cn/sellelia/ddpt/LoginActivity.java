@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends Activity {
 	private EditText usernameEditText, passwordEditText, validatecodeEditText;
-	private static ProgressDialog pd = null;
+	private ProgressDialog pd = null;
 	private ImageView valicodeimg;
 	private AbHttpUtil mAbHttpUtil = null;
 	private boolean progressShow;
@@ -259,7 +259,7 @@ public class LoginActivity extends Activity {
 									DemoApplication.getInstance().setToken(Global.token);
 									DemoApplication.getInstance().setSysUname(Global.u);
 									DemoApplication.getInstance().setUserName(Global.u);
-									DemoApplication.getInstance().setPassword(Global.p);
+									DemoApplication.getInstance().setPassword(Md5.MD5(Global.p));
 									startActivity(new Intent(LoginActivity.this, WebMainActivity.class));
 									finish();
 								} else
@@ -308,6 +308,7 @@ public class LoginActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "服务器数据返回错误！", Toast.LENGTH_SHORT).show();
 					}
 
 				};

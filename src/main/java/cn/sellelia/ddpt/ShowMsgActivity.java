@@ -202,7 +202,7 @@ public class ShowMsgActivity extends Activity  {
         public void hideLoad() {
         	new Handler().postDelayed(new Runnable(){    
                 public void run() {    
-        	        mDialog.dismiss();
+        	        if(mDialog!=null) mDialog.dismiss();
         	        ist=false;
                 }    
              }, 200);
@@ -263,6 +263,7 @@ public class ShowMsgActivity extends Activity  {
 	
 	@Override
 	protected void onStop() {
+		if(pds!=null) pds.dismiss();
 		pds=null;   
 		super.onStop();
 	}
@@ -277,6 +278,7 @@ public class ShowMsgActivity extends Activity  {
 	@Override
 	protected void onPause() {
 		if(isurl){
+			if(pds!=null) pds.dismiss();
 			pds=null;
 			webview.reload();
 		}
@@ -297,7 +299,7 @@ public class ShowMsgActivity extends Activity  {
 	}
 	
 	public void pageBack(){
-		if(isurl){
+		if(isurl || capcontent.startsWith("file:///android_asset/www/")){
 			if (webview.canGoBack()) {
 				webview.goBack();
 			} else {

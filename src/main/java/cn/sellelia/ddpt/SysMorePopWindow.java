@@ -45,7 +45,7 @@ public class SysMorePopWindow extends PopupWindow {
         	
         	if(type.equals("index")){
         		json=new JSONObject();
-        		json.put("key", "index_update");
+        		json.put("key", "update");
         		json.put("name", "检查更新");
         		jsonlist.put(json);
         		
@@ -60,7 +60,7 @@ public class SysMorePopWindow extends PopupWindow {
         		jsonlist.put(json);
         		
         		json=new JSONObject();
-        		json.put("key", "index_exit");
+        		json.put("key", "exit");
         		json.put("name", "退出");
         		jsonlist.put(json);
         	}

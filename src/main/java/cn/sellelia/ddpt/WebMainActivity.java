@@ -65,6 +65,7 @@ import java.util.HashMap;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.DroidGap;
+import org.json.JSONObject;
 
 public class WebMainActivity extends DroidGap  implements DialogInterface.OnDismissListener
 {
@@ -729,6 +730,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 			if(!urls[0].startsWith("http")&&!urls[0].startsWith("https")){
 				String keyurl="";
 				for(int i=0;i<urls.length;i++){
+					keyurl="";
 					if(urls[i].startsWith("/attached/")||urls[i].startsWith("/sattached/")||urls[i].startsWith("/zattached/")){
 						keyurl=Global.BasePath;
 						urls[i]=urls[i].substring(1,urls[i].length());
@@ -820,7 +822,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 		public void hideLoad(){
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					mDialog.dismiss();
+					if(mDialog!=null) mDialog.dismiss();
 				}
 			}, 200);
 			ist=false;
@@ -1043,7 +1045,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
      * @param msg 消息内容
      */
     public void wscallback(String type,String msg){
-    	loadURL("javascript:if(typeof KWZ != 'undefined')KWZ.wscallback(\""+type+"\",\""+msg+"\");");
+    	loadURL("javascript:if(typeof KWZ != 'undefined')KWZ.wscallback("+JSONObject.quote(type)+","+JSONObject.quote(msg)+");");
     }
     /**
      * 取配置信息

@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -110,6 +112,23 @@ public class AppHarness {
 				return a.isFinishing();
 			}
 		};
+	}
+
+	/** A server whose every reply breaks off after 10 of its 100 bytes, as a dropped connection; returns its root. */
+	public static String cutOff() throws Exception {
+		ServerSocket cut = new ServerSocket(0);
+		Thread t = new Thread(() -> {
+			while (true) {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\n0123456789".getBytes("UTF-8"));
+				} catch (Exception e) {
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return "http://127.0.0.1:" + cut.getLocalPort() + "/";
 	}
 
 	/** Creates and starts the service the manifest names for the intent the app last started. */

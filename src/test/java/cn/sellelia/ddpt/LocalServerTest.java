@@ -59,6 +59,14 @@ public class LocalServerTest {
 	}
 
 	@Test
+	public void downloadCutOffIsNeitherServedNorCached() throws Exception {
+		WebMainActivity main = AppHarness.launch();
+		Global.BasePath = AppHarness.cutOff() + "m/";
+		assertEquals("200 ", AppHarness.http("GET", base() + "/js/cut.js", null));
+		assertFalse(main.mCache.getFile("/js/cut.js").exists());
+	}
+
+	@Test
 	public void loginRouteLogsInWithTheStoredUser() throws Exception {
 		AppHarness.launch();
 		assertTrue(login("tester", "secret").contains("\"StatusCode\":\"200\""));

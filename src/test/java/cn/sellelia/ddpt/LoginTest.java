@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.sellelia.ddpt.common.Global;
+import cn.sellelia.ddpt.common.Md5;
 import cn.sellelia.ddpt.filehttp.AbHttpUtil;
 
 import java.lang.reflect.Field;
@@ -106,7 +107,7 @@ public class LoginTest {
 		assertFalse(sid.isEmpty());
 		assertEquals(sid, Global.sessionid);
 		assertEquals("张三", DemoApplication.getInstance().getUserName());
-		assertEquals("密码1", DemoApplication.getInstance().getPassword());
+		assertEquals(Md5.MD5("密码1"), DemoApplication.getInstance().getPassword()); // not the password itself
 		assertEquals(code, DemoApplication.getInstance().getToken());
 		// a second start with user and password stored goes straight on
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -29,8 +29,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -123,6 +125,8 @@ public class MenuTest {
 	@Test
 	public void pageShowsAndHidesTheLoadingDialog() throws Exception {
 		WebMainActivity main = AppHarness.launch();
+		AppHarness.callPhone().hideLoad(); // none shown yet
+		idle(300);
 		AppHarness.callPhone().showLoad();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof LoadingDialog && dialog.isShowing());
@@ -178,6 +182,19 @@ public class MenuTest {
 	}
 
 	@Test
+	public void leavingAPageStillLoadingClosesItsProgress() throws Exception {
+		WebMainActivity main = AppHarness.launch();
+		Thread.sleep(950);
+		shadowOf(main).clearNextStartedActivities();
+		AppHarness.callPhone().openUrl(AppHarness.backend().root() + "m/index.html");
+		ActivityController<ShowMsgActivity> msg = Robolectric.buildActivity(ShowMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		msg.pause().stop();
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
 	public void openUrlShowsPlainTextWithCopyButton() throws Exception {
 		WebMainActivity main = AppHarness.launch();
 		Thread.sleep(950);
@@ -211,6 +228,7 @@ public class MenuTest {
 		page.setConf("push", "true");
 		assertEquals("true", page.getConf("push"));
 		assertEquals("true", main.getConf("push"));
+		assertEquals("true", DemoApplication.getInstance().getConf("push"));
 
 		page.setUserPwd("alice", "secret");
 		assertFalse(page.isLogin());
@@ -236,5 +254,7 @@ public class MenuTest {
 		assertFalse(page.isLogin());
 		assertEquals(other, Global.propath);
 		assertEquals(other, page.getApps());
+		Global.setConfig("ddpt", "http://ddpt.example.com"); // a host ending in m
+		assertEquals("http://ddpt.example.com/m/", Global.propath);
 	}
 }

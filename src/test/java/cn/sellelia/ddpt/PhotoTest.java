@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sellelia.ddpt.common.CallbackBundle;
+import cn.sellelia.ddpt.common.Global;
 import cn.sellelia.ddpt.photoselector.Bimp;
 import cn.sellelia.ddpt.photoselector.PhotoModel;
 import cn.sellelia.ddpt.photoselector.PhotoPreviewActivity;
@@ -41,7 +42,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +67,7 @@ public class PhotoTest {
 
 	private WebMainActivity.CallInterface launch() throws Exception {
 		WebMainActivity main = AppHarness.launch();
-		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM); // on the storage card, as on a phone
 		small = jpeg(new File(dcim, "small.jpg"), 300, 200, false);
 		large = jpeg(new File(dcim, "large.jpg"), 1280, 960, true);
 		assertTrue(large.length() > 400 * 1024);
@@ -177,6 +180,22 @@ public class PhotoTest {
 	}
 
 	@Test
+	public void uploadThatCannotReachTheBackendStillEndsTheBatch() throws Exception {
+		WebMainActivity.CallInterface page = launch();
+		Thread.sleep(1000);
+		ServerSocket closed = new ServerSocket(0);
+		Global.propath = "http://127.0.0.1:" + closed.getLocalPort() + "/m/";
+		closed.close();
+		page.addImgList("2");
+		pick(0);
+		assertTrue(waitFor("outerImg('',false)"));
+		assertEquals("图片上传异常。。。", ShadowToast.getTextOfLatestToast());
+		assertTrue(Bimp.imgs.isEmpty() && Bimp.tempSelectBitmap.isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void maxOneRefusesASecondThenCropsAndUploadsTheHeadImage() throws Exception {
 		WebMainActivity.CallInterface page = launch();
 		Thread.sleep(1000); // addImgList answers once a second
@@ -200,6 +219,7 @@ public class PhotoTest {
 			m.setOriginalPath(f.getPath());
 			Bimp.tempSelectBitmap.add(m);
 		}
+		assertEquals(300, fetch(LocalServerTest.base() + "/localimg" + small).getWidth()); // how the page shows a picked photo
 		page.localImageBrower("1", new String[] { "localimg" + small, "localimg" + large });
 		Activity preview = AppHarness.next(WebMainActivity.mKwMain, PhotoPreviewActivity.class);
 		TextView count = preview.findViewById(R.id.tv_percent_app);

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +23,10 @@ import cn.sellelia.ddpt.common.Global;
 import cn.sellelia.ddpt.upd.DownloadProgressBar;
 import cn.sellelia.ddpt.upd.ManulCheckUpdateActivity;
 import cn.sellelia.ddpt.upd.ManulCheckUpdateActivity2;
+import cn.sellelia.ddpt.upd.ManulLoadZipActivity;
 import cn.sellelia.ddpt.upd.UpdateActivity;
+import cn.sellelia.ddpt.upd.UpdateZipActivity;
+import cn.sellelia.ddpt.upd.Utils;
 import cn.sellelia.ddpt.upd.VersionService;
 
 import java.io.File;
@@ -30,12 +35,15 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +102,14 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void packageDownloadCutOffKeepsNoPackage() throws Exception {
+		Intent cut = new Intent().putExtra("zipUrl", AppHarness.cutOff() + "ddpt.zip");
+		UpdateZipActivity upd = Robolectric.buildActivity(UpdateZipActivity.class, cut).setup().get();
+		assertTrue(idleUntil(finished(upd), 20000));
+		assertFalse(new File(Utils.getFilePath() + Global.zipname).exists());
+	}
+
+	@Test
 	public void newerVersionOffersTheUpdateAndYesInstallsTheApk() throws Exception {
 		File apk = new File("/data/data/" + Global.PGK + "/apps/ddpt.apk");
 		apk.delete();
@@ -143,6 +159,17 @@ public class UpdateTest {
 		service(check);
 		assertTrue(idleUntil(finished(check), 10000));
 		assertEquals("暂无更新∩_∩！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void screensStartedAgainKeepOneReceiverEach() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<? extends Activity> type : List.of(ManulCheckUpdateActivity.class, ManulCheckUpdateActivity2.class, ManulLoadZipActivity.class)) {
+			Intent done = new Intent(type == ManulLoadZipActivity.class ? "ddptZipLoadService" : "ddptversionService");
+			int before = shadowOf(app).getReceiversForIntent(done).size();
+			Robolectric.buildActivity(type).setup().pause().stop().restart().resume();
+			assertEquals(type.getSimpleName(), before + 1, shadowOf(app).getReceiversForIntent(done).size());
+		}
 	}
 
 	@Test

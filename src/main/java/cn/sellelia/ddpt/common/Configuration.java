@@ -67,7 +67,9 @@ public class Configuration {
         try {
             File file = new File(path);
             if (file.exists() && file.isFile()) {
-                props.load(new FileInputStream(file));
+                InputStream in = new FileInputStream(file);
+                props.load(in);
+                in.close();
                 return true;
             }
         } catch (Exception ignore) {
@@ -82,6 +84,7 @@ public class Configuration {
     private static boolean loadProperties(Properties props, InputStream is) {
         try {
             props.load(is);
+            is.close();
             return true;
         } catch (Exception ignore) {
         }

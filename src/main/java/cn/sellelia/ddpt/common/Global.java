@@ -77,7 +77,7 @@ public class Global {
     		System.out.println("---------------------------------------cfg----------------"+url);
     		// make sure the address ends with "/m/"
     		if(!url.endsWith("/m/")){
-    			if(!url.endsWith("m")){
+    			if(!url.endsWith("/m")){
         			if(url.endsWith("/")){
             			url=url+"m/";
             		}else{

@@ -1,5 +1,6 @@
 package cn.sellelia.ddpt.m;
 
+import android.os.Environment;
 import android.util.Log;
 
 import cn.sellelia.ddpt.WebMainActivity;
@@ -58,7 +59,7 @@ public class HttpCbk extends JrpcSupport implements HttpServerRequestCallback {
             		if (servler.startsWith("/localimg/")){//直接获取文件目录下的image文件，而不是再打包到cache内
             			String path = servler.substring(9);
 	                	File f = new File(path);
-	                	if (f.exists()){
+	                	if (f.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath()+"/") && f.exists()){//只给存储卡上的文件
 	                		Log.d(servler, f.getAbsolutePath()+" exists");
 	                		response.sendFile(f);
 		            	}
@@ -90,6 +91,7 @@ public class HttpCbk extends JrpcSupport implements HttpServerRequestCallback {
 			        			}
 			        		} catch (Exception e) {             
 			        			e.printStackTrace();
+			        			f.delete();//解压不完整的文件不留作缓存
 			        		} finally{
 			                	try{
 			                		if (in!=null){in.close();}
@@ -147,6 +149,7 @@ public class HttpCbk extends JrpcSupport implements HttpServerRequestCallback {
 				            			if (ins!=null){ins.close();}
 				                		if (outs!=null){outs.close();}
 				                	}catch(IOException e1){}
+				            		f.delete();//下载不完整的文件不发送、不留作缓存
 			            			if (f.exists()){
 			            				response.sendFile(f);
 			            			}else{
@@ -158,6 +161,7 @@ public class HttpCbk extends JrpcSupport implements HttpServerRequestCallback {
 				            			if (ins!=null){ins.close();}
 				                		if (outs!=null){outs.close();}
 				                	}catch(IOException e1){}
+				            		f.delete();//下载不完整的文件不发送、不留作缓存
 			            			if (f.exists()){
 			            				response.sendFile(f);
 			            			}else{

@@ -68,7 +68,7 @@ public class JrpcLocalCbk extends JrpcSupport implements HttpServerRequestCallba
     		response.send(json);
     		return;
     	} } catch (Exception e){
-    		Log.d("JrpcLocalCbk", e.getMessage());
+    		Log.d("JrpcLocalCbk", e.toString());
         }
     	response.send("{'StatusCode':'602','data':{}}");
     }

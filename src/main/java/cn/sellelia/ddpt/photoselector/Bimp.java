@@ -70,6 +70,7 @@ public class Bimp{
                 options.inSampleSize = (int) Math.pow(2.0D, i);  
                 options.inJustDecodeBounds = false;  
                 bitmap = BitmapFactory.decodeStream(in, null, options);  
+                in.close();
                 break;  
             }  
             i += 1;  
@@ -97,6 +98,7 @@ public class Bimp{
                FileInputStream fis = null;  
                fis = new FileInputStream(file);  
                size = fis.available()/1024.0;  
+               fis.close();
            } 
         } catch (Exception e) {
 		}
@@ -293,6 +295,7 @@ public class Bimp{
 					}
 				}else{
 					Toast.makeText(WebMainActivity.mKwMain, "图片上传异常。。。", Toast.LENGTH_SHORT).show();
+					onPostExecute("{'StatusCode':'602'}");//按上传失败登记，这一批仍能完成
 				}
 			}
 			

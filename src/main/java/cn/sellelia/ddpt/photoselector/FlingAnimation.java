@@ -18,16 +18,16 @@ public class FlingAnimation implements Animation {
 		velocityX *= factor;
 		velocityY *= factor;
 
-		boolean complete = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+		boolean complete = Math.abs(velocityX) <= threshold && Math.abs(velocityY) <= threshold;
 
 		if (listener != null) {
 			listener.onMove(moveX, moveY);
-			if (!complete) {
+			if (complete) {
 				listener.onComplete();
 			}
 		}
 
-		return complete;
+		return !complete;
 	}
 	
 	public void setVelocityX(float velocityX) {

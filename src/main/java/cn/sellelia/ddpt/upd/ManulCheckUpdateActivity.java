@@ -53,7 +53,8 @@ public class ManulCheckUpdateActivity extends Activity{
 		@Override
 		protected void onStart() {
 			// On API 33 and up the receiver is registered as not exported, so it only gets this
-			// app's broadcasts.
+			// app's broadcasts. A restart first unregisters the receiver of the last start.
+			if (verReceiver != null) unregisterReceiver(verReceiver);
 			verReceiver = new ManulVersionReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("ddptversionService");

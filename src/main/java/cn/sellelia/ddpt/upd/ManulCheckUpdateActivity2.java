@@ -39,6 +39,7 @@ public class ManulCheckUpdateActivity2 extends Activity {
 
 	@Override
 	protected void onStart() {
+		if (verReceiver != null) unregisterReceiver(verReceiver); // a restart drops the receiver of the last start
 		verReceiver = new ManulVersionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ddptversionService");

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -39,11 +40,16 @@ public class ManulLoadZipActivity extends Activity{
     @Override	
 	protected void onStart() {
 	  //动态注册版本管理广播
+		if(verReceiver!=null) unregisterReceiver(verReceiver);//重新开始时先注销上一个
 		verReceiver=new ManulVersionReceiver();
 	   IntentFilter newFilter=new IntentFilter();
 	   newFilter.addAction("ddptZipLoadService");
-	   //注册广播接收器		
-	   registerReceiver(verReceiver,newFilter);		
+	   //注册广播接收器，API 33起不导出，只收本应用的广播
+	   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+		   registerReceiver(verReceiver,newFilter,Context.RECEIVER_NOT_EXPORTED);
+	   } else {
+		   registerReceiver(verReceiver,newFilter);
+	   }
 		super.onStart();
 	}
 	

@@ -193,6 +193,7 @@ public class UpdateZipActivity extends Activity{
 		}catch (Exception e) {
 			    flag=false;
 			    e.printStackTrace();
+			    if(!Global.zipisDownload) new File(path+Global.zipname).delete();//下载中断的程序包不留下，下次重新下载
 				}
 		return  flag;
 	}
