@@ -86,8 +86,8 @@ public class SysMorePopWindow extends PopupWindow {
         	ImageView imgv=new ImageView(context);
 			RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(Utils.dip2px(context, 30), Utils.dip2px(context, 30));
 			
-			params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			params2.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+			params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params2.setMargins(Utils.dip2px(context, 13), 0, 0, 0);
 			imgv.setLayoutParams(params2);
 			
@@ -96,7 +96,7 @@ public class SysMorePopWindow extends PopupWindow {
 			TextView textv=new TextView(context);
 			
 			params2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params2.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+			params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params2.setMargins(Utils.dip2px(context, 63), 0, 0, 0);
 			textv.setLayoutParams(params2);
 			

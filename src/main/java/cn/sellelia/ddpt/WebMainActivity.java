@@ -433,7 +433,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 返回键退到桌面
-			case 1: 
+			case ONKEYBACK: 
 				Log.d(TAG, "onKeyBack");
 				((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
 						.cancelAll();
@@ -442,7 +442,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 				intent.addCategory("android.intent.category.HOME");
 				startActivity(intent);
 				break;
-			case 2:
+			case ONLOADURL:
 				Log.d(TAG, (String) msg.obj);
 				appView.loadUrl((String) msg.obj);
 				break;
@@ -992,7 +992,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
     	
     	/**裁图回调*/
     	if(requestCode==1){
-    		if (resultCode == -1) {
+    		if (resultCode == Activity.RESULT_OK) {
 				Bitmap photo = null;
 				Uri photoUri = data.getData();
 				if (photoUri != null) {

@@ -60,16 +60,15 @@ public class SysMorePopWindow extends PopupWindow{
 
 			ImageView imgv = new ImageView(context);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(Utils.dip2px(context, 30), Utils.dip2px(context, 30));
-			// -1 is RelativeLayout.TRUE, which turns the rule on.
-			params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			params2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params2.setMargins(Utils.dip2px(context, 13), 0, 0, 0);
 			imgv.setLayoutParams(params2);
 			imgv.setImageResource(R.drawable.ofm_photo_icon);
 
 			TextView textv = new TextView(context);
 			RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params3.setMargins(Utils.dip2px(context, 63), 0, 0, 0);
 			textv.setLayoutParams(params3);
 			textv.setText(name);

@@ -33,7 +33,7 @@ public class ManulCheckUpdateActivity2 extends Activity {
 			verIntent.setAction("ddptversionService");
 			startService(verIntent.setPackage(getPackageName()));
 		} else {
-			Toast.makeText(ManulCheckUpdateActivity2.this, "你的网络已关闭，请打开！", 0).show();
+			Toast.makeText(ManulCheckUpdateActivity2.this, "你的网络已关闭，请打开！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -70,7 +70,7 @@ public class ManulCheckUpdateActivity2 extends Activity {
 			// Expects suss in every broadcast; "n" means the fetch failed and is shown as no
 			// update.
 			if (intent.getStringExtra("suss").toString().equals("n")) {
-				Toast.makeText(ManulCheckUpdateActivity2.this, "暂无更新∩_∩！", 0).show();
+				Toast.makeText(ManulCheckUpdateActivity2.this, "暂无更新∩_∩！", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
 				boolean flag = intent.getBooleanExtra("flag", false);
@@ -147,7 +147,7 @@ public class ManulCheckUpdateActivity2 extends Activity {
 				verIntent.setAction("ddptversionService");
 				startService(verIntent.setPackage(getPackageName()));
 			} else {
-				Toast.makeText(ManulCheckUpdateActivity2.this, "你的网络已关闭，请打开！", 0).show();
+				Toast.makeText(ManulCheckUpdateActivity2.this, "你的网络已关闭，请打开！", Toast.LENGTH_SHORT).show();
 			}
 		}
 
