@@ -146,7 +146,7 @@ public class Appstart extends Activity {
 				}
 				try {
 					if (status!=null) {
-						JSONObject jo = (JSONObject) result.getJSONObject("data");
+						JSONObject jo = result.getJSONObject("data");
 						Global.sessionid= jo.get("sid")!=null ? (String) jo.get("sid") :"";
   						DemoApplication.getInstance().setSessionid(Global.sessionid);
   						DemoApplication.getInstance().setSysUname(Global.u);//系统登录帐号

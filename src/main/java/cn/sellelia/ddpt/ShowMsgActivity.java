@@ -65,8 +65,6 @@ public class ShowMsgActivity extends Activity  {
 		iback=(ImageView)findViewById(R.id.capture_back_msg);
 		iclose=(ImageView)findViewById(R.id.capture_close_msg);
 		
-		findViewById(R.id.view_temp_msg);
-		
 		
 		iback.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {

@@ -297,8 +297,6 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
 	private String isPad(){
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		float width = display.getWidth();
-		float height = display.getHeight();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		double x = Math.pow(dm.widthPixels/dm.xdpi,2);
@@ -1113,7 +1111,7 @@ public class WebMainActivity extends DroidGap  implements DialogInterface.OnDism
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();){ 
                     InetAddress inetAddress = enumIpAddr.nextElement(); 
                     if (!inetAddress.isLoopbackAddress()){ 
-                        return inetAddress.getHostAddress().toString(); 
+                        return inetAddress.getHostAddress(); 
                     } 
                 } 
             } 

@@ -27,7 +27,6 @@ public class HttpCbk extends JrpcSupport implements HttpServerRequestCallback {
             System.out.println("---------------html------"); 
             String servler = request.getFullPath();
         	String ret="";
-            request.getHeaders().getHeaders();
         	Log.d("HttpCbk", servler);
             if(servler.equals("/index.html"))
             {
@@ -106,7 +105,6 @@ public class HttpCbk extends JrpcSupport implements HttpServerRequestCallback {
 	        					InputStream ins = null;
 				        		OutputStream outs =null;
 	        					try {
-	        						{
                                     	String basepath = Global.BasePath;
                                     	if(basepath.endsWith("/")){
                                     		basepath = basepath.substring(0, basepath.length()-1);
@@ -132,7 +130,6 @@ public class HttpCbk extends JrpcSupport implements HttpServerRequestCallback {
                                     	//需要登录的地址
                                     		ins = http.get(basepath+servler).asStream();
                                     	}
-                                    }
 	        						int FILE_BUFFER_SIZE = 20480;
 	        						byte[] buf = new byte[FILE_BUFFER_SIZE];
 	        						outs= new FileOutputStream(f);

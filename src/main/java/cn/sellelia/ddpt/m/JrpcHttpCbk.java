@@ -46,7 +46,7 @@ public class JrpcHttpCbk extends JrpcSupport implements HttpServerRequestCallbac
         	return;
         }
 
-    	try {{
+    	try {
 	    		String basepath = Global.BasePath;
 	    		String jsonStr = new String(b);//取出rpc请求服务名，挑选相应服务器
 	    	    JSONArray params = (JSONArray) Utils.getMapForJson(jsonStr).get("params");
@@ -76,7 +76,6 @@ public class JrpcHttpCbk extends JrpcSupport implements HttpServerRequestCallbac
 		        }
 		        WebMainActivity.mKwMain.mCache.put(fq,sjson);
 		        response.send(sjson);
-			}
         } catch (ResponseException e1) {
         	e1.printStackTrace();
 	    	response.send("{'StatusCode':'502','data':{}}");

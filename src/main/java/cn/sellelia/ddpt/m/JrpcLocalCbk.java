@@ -30,7 +30,7 @@ public class JrpcLocalCbk extends JrpcSupport implements HttpServerRequestCallba
         params.put("uaccount",Global.u);
         params.put("upassword",Global.p);
         
-    	try {{
+    	try {
     		
     		String basepath = Global.BasePath;
     		if(basepath.endsWith("/")){
@@ -67,7 +67,7 @@ public class JrpcLocalCbk extends JrpcSupport implements HttpServerRequestCallba
 
     		response.send(json);
     		return;
-    	} } catch (Exception e){
+    	} catch (Exception e){
     		Log.d("JrpcLocalCbk", e.toString());
         }
     	response.send("{'StatusCode':'602','data':{}}");

@@ -242,10 +242,9 @@ public class Bimp{
 			protected void onPostExecute(String result) {
 				String data = "";
 				if(result!=null){
-					String returns=result;
 					try {
-						System.out.println(index+"--"+returns);
-						JSONObject json=new JSONObject(returns);
+						System.out.println(index+"--"+result);
+						JSONObject json=new JSONObject(result);
 						if(json.getString("StatusCode").equals("200")){
 							JSONArray dataJson=new JSONArray(json.getString("data"));
 							if(dataJson.length()>0){
@@ -337,9 +336,8 @@ public class Bimp{
 			@Override
 			protected void onPostExecute(String result) {
 				if(result!=null){
-					String returns=result;
 					try {
-						JSONObject json=new JSONObject(returns);
+						JSONObject json=new JSONObject(result);
 						if(json.getString("StatusCode").equals("200")){
 							JSONArray dataJson=new JSONArray(json.getString("data"));
 							if(dataJson.length()>0){

@@ -83,7 +83,7 @@ public class ManulCheckUpdateActivity extends Activity{
 				pBar.setVisibility(View.GONE);
 				// Expects suss in every broadcast; "n" means the fetch failed and is shown as no
 				// update.
-				if(intent.getStringExtra("suss").toString().equals("n")){
+				if(intent.getStringExtra("suss").equals("n")){
 					Toast.makeText(ManulCheckUpdateActivity.this, "暂无更新∩_∩！", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
@@ -118,7 +118,6 @@ public class ManulCheckUpdateActivity extends Activity{
  											if(Global.isLoginUpdate){
  												LoginActivity.mlogin.finish();
  										    }else{
- 										    	WebMainActivity mKwMain = WebMainActivity.mKwMain;
  										    	WebMainActivity.close();
  										    }
 		   								}

@@ -69,7 +69,7 @@ public class ManulCheckUpdateActivity2 extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			// Expects suss in every broadcast; "n" means the fetch failed and is shown as no
 			// update.
-			if (intent.getStringExtra("suss").toString().equals("n")) {
+			if (intent.getStringExtra("suss").equals("n")) {
 				Toast.makeText(ManulCheckUpdateActivity2.this, "暂无更新∩_∩！", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
@@ -100,7 +100,6 @@ public class ManulCheckUpdateActivity2 extends Activity {
 										if (Global.isLoginUpdate) {
 											LoginActivity.mlogin.finish();
 										} else {
-											WebMainActivity mKwMain = WebMainActivity.mKwMain;
 											WebMainActivity.close();
 										}
 									}

@@ -73,7 +73,7 @@ public class ManulLoadZipActivity extends Activity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			String sussState = intent.getStringExtra("suss").toString();
+			String sussState = intent.getStringExtra("suss");
 			
 			if(sussState.equals("n")){
 			  Toast.makeText(ManulLoadZipActivity.this,"应用程序包配置文件异常，程序初始化失败！", Toast.LENGTH_SHORT).show(); 
@@ -83,7 +83,7 @@ public class ManulLoadZipActivity extends Activity{
 				   boolean flag = intent.getBooleanExtra("flag", false);
 				   System.out.println(Global.zipisDownload+"-------监听版本---------------"+flag);
 				   if(flag){
-					   Map verinfo = Utils.getMapForJson(intent.getStringExtra("version").toString());
+					   Map verinfo = Utils.getMapForJson(intent.getStringExtra("version"));
 					   Intent update = new Intent();
 					   String verUrl = "";
 					   String  versionno = "";

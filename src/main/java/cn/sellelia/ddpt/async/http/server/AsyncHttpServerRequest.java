@@ -21,10 +21,6 @@ public class AsyncHttpServerRequest {
         return fullPath;
     }
 
-    public Headers getHeaders() {
-        return headers;
-    }
-
     public Object getBody() {
         return body;
     }
