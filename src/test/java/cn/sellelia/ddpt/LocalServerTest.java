@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the local server of WebMainActivity (HttpCbk, JrpcHttpCbk, JrpcLocalCbk) against the backend stand-in. */
+/** The local server of WebMainActivity (HttpCbk, JrpcHttpCbk, JrpcLocalCbk) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerTest {
 	static final String CALL = "{\"method\":\"hello\",\"params\":[\"m\",\"demo\"]}";
